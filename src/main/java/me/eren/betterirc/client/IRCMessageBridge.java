@@ -51,6 +51,7 @@ public class IRCMessageBridge implements MessageBridge {
                 .addServer(server, port)
                 .addAutoJoinChannel(preferredChannel)
                 .addListener(new EventListener())
+                .setAutoReconnect(true)
                 .buildConfiguration();
 
         bot = new PircBotX(config);

@@ -1,0 +1,8 @@
+// Stand-in for YACL's annotation: the field is saved and loaded.
+package dev.isxander.yacl3.config.v2.api;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SerialEntry {}
