@@ -1,5 +1,6 @@
 package me.eren.betterirc.client;
 
+import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
@@ -30,6 +31,13 @@ public class Commands {
         }
 
         return builder.buildFuture();
+    };
+
+    // an IRC channel's name, which ends at the first space
+    private static final ArgumentType<String> CHANNEL_NAME = reader -> {
+        String channel = reader.getRemaining().split(" ", 2)[0];
+        reader.setCursor(reader.getCursor() + channel.length());
+        return channel;
     };
 
     public static void register() {
@@ -70,7 +78,7 @@ public class Commands {
                             })
                     )
                     .then(ClientCommands.literal("join-channel")
-                            .then(ClientCommands.argument("channel", StringArgumentType.greedyString())
+                            .then(ClientCommands.argument("channel", CHANNEL_NAME)
                                     .executes(context -> {
                                         MessageBridge bridge = BetterIRCClient.getMessageBridge();
                                         String channel = StringArgumentType.getString(context, "channel");
@@ -100,7 +108,8 @@ public class Commands {
                                         String channelName = StringArgumentType.getString(context, "channel");
 
                                         PircBotX bot = bridge.getBot();
-                                        Channel channel = bot.getUserChannelDao().getChannel(channelName);
+                                        Channel channel = bot.getUserChannelDao().containsChannel(channelName)
+                                                ? bot.getUserChannelDao().getChannel(channelName) : null;
 
                                         if (channel == null) {
                                             BetterIRCClient.sendMessage("Channel not found.");

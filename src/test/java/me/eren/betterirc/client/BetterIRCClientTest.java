@@ -118,6 +118,65 @@ class BetterIRCClientTest {
     }
 
     @Test
+    @Order(6)
+    void listChannelsShowsUserCounts() throws Exception {
+        ExampleClient.type("/irc list-channels");
+        waitFor("Requesting channel list...");
+        waitFor("Channels:\n#main (2 users)");
+    }
+
+    @Test
+    @Order(7)
+    void listUsersShowsTheNicksInThePreferredChannel() throws Exception {
+        ExampleClient.type("/irc list-users");
+        waitFor("Users in #main: " + NICK + " peer ");
+    }
+
+    @Test
+    @Order(8)
+    void joinChannelWithOrWithoutKeyBecomesPreferred() throws Exception {
+        peer.send("JOIN #locked\r\nMODE #locked +k secret");
+        peer.await("MODE #locked +k");
+        ExampleClient.type("/irc join-channel #locked secret");
+        waitFor("Joining channel...");
+        waitFor(NICK + " joined #locked");
+        assertEquals("#locked", BetterIRCClient.getMessageBridge().getPreferredChannel());
+
+        ExampleClient.type("/irc join-channel #open");
+        waitFor(NICK + " joined #open");
+        assertEquals("#open", BetterIRCClient.getMessageBridge().getPreferredChannel());
+    }
+
+    @Test
+    @Order(9)
+    void leaveChannelSuggestsJoinedChannelsAndLeaves() throws Exception {
+        assertEquals(List.of("#locked", "#main", "#open"), ExampleClient.suggestions("/irc leave-channel #"));
+        ExampleClient.type("/irc leave-channel #open");
+        waitFor("Leaving channel...");
+        waitFor(NICK + " left #open");
+        ExampleClient.type("/irc leave-channel #nowhere");
+        waitFor("Channel not found.");
+    }
+
+    @Test
+    @Order(10)
+    void setChannelSendsLaterChatThere() throws Exception {
+        ExampleClient.type("/irc set-channel #main");
+        waitFor("Set preferred channel to #main.");
+        ExampleClient.type("-back in main");
+        peer.await("PRIVMSG #main :back in main");
+    }
+
+    @Test
+    @Order(11)
+    void reconnectConnectsANewBridge() throws Exception {
+        Thread.sleep(1500); // typed a moment after the last line went out: PircBotX spaces its lines by a second
+        ExampleClient.type("/irc reconnect");
+        waitFor("Disconnected from IRC.");
+        waitFor("Connected to IRC!");
+    }
+
+    @Test
     @Order(12)
     void modMenuScreenShowsTheOptions() throws Exception {
         List<String> options = ExampleClient.openConfigScreen().drawnText;
