@@ -24,6 +24,7 @@ public class BetterIRCClient implements ClientModInitializer {
             if (!ModConfig.HANDLER.instance().enabled) return;
 
             if (bridge == null || !bridge.isConnected()) {
+                if (bridge != null) bridge.disconnect();
                 bridge = new IRCMessageBridge();
                 bridge.connect();
             } else if (bridge.isConnected()) {

@@ -47,7 +47,7 @@ public class Commands {
                             .executes(context -> {
                                 MessageBridge bridge = BetterIRCClient.getMessageBridge();
 
-                                if (bridge != null && bridge.isConnected()) {
+                                if (bridge != null) {
                                     bridge.disconnect();
                                 }
 

@@ -69,8 +69,8 @@ public class IRCMessageBridge implements MessageBridge {
 
     @Override
     public void disconnect() {
+        bot.stopBotReconnect();
         if (isConnected()) {
-            bot.stopBotReconnect();
             bot.sendIRC().quitServer("Bridge shutting down.");
             BetterIRCClient.sendMessage("Disconnected from IRC.");
         }

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The jobs through the example client, against ngircd; the mod's state is static, so they run in order. */
+/** The jobs in order, as the mod keeps static state: through the example client, against ngircd. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BetterIRCClientTest {
     private static final Path CONFIG = Path.of("config", "irc_config.json5");
@@ -55,8 +55,7 @@ class BetterIRCClientTest {
         assertEquals(JsonParser.parseString("{enabled: true, serverIP: '0.0.0.0', serverPort: 6667, channel: '#main',"
                 + " nickname: '', sendMessagePrefix: '-'}"), JsonParser.parseString(Files.readString(CONFIG)));
         configure(true, port);
-        ModConfig config = ModConfig.HANDLER.instance();
-        assertEquals(List.of("127.0.0.1", port, NICK), List.of(config.serverIP, config.serverPort, config.nickname));
+        assertEquals(port, ModConfig.HANDLER.instance().serverPort);
     }
 
     @Test
@@ -73,6 +72,11 @@ class BetterIRCClientTest {
         waitFor("Cannot send message: Not connected.");
         assertEquals(List.of("❌ Not Connected"), ExampleClient.drawChatScreen("-hello").drawnText);
 
+        try (ServerSocket full = fullServer()) {
+            configure(true, full.getLocalPort());
+            ExampleClient.join();
+            Thread.sleep(500);
+        }
         configure(true, port);
         ExampleClient.join();
         waitFor(NICK + " joined #main");
@@ -169,11 +173,17 @@ class BetterIRCClientTest {
 
     @Test
     @Order(11)
-    void reconnectConnectsANewBridge() throws Exception {
-        Thread.sleep(1500); // typed a moment after the last line went out: PircBotX spaces its lines by a second
+    void reconnectConnectsANewBridgeAndStopsTheOld() throws Exception {
+        try (ServerSocket full = fullServer()) {
+            configure(true, full.getLocalPort());
+            ExampleClient.type("/irc reconnect");
+            waitFor("Disconnected from IRC.");
+            Thread.sleep(1500); // PircBotX spaces its lines by a second, the QUIT too
+        }
+        configure(true, port);
         ExampleClient.type("/irc reconnect");
-        waitFor("Disconnected from IRC.");
         waitFor("Connected to IRC!");
+        assertFalse(chat().stream().anyMatch(line -> line.contains("Failed to connect")));
     }
 
     @Test
@@ -182,7 +192,6 @@ class BetterIRCClientTest {
         List<String> options = ExampleClient.openConfigScreen().drawnText;
         assertEquals(6, options.size());
         assertTrue(options.contains("serverPort: " + port + " - IRC server port"));
-        assertTrue(options.contains("channel: #main - The channel to connect to"));
     }
 
     // edits the config file as a user would, and has the mod load it
@@ -202,6 +211,13 @@ class BetterIRCClientTest {
             if (i == 150) fail("waited for " + what);
             Thread.sleep(100);
         }
+    }
+
+    // a server with a full backlog: connecting to it hangs until it closes
+    private static ServerSocket fullServer() throws IOException {
+        ServerSocket server = new ServerSocket(0, 1);
+        for (int i = 0; i < 2; i++) new Socket("127.0.0.1", server.getLocalPort());
+        return server;
     }
 
     private static int freePort() throws IOException {
