@@ -33,7 +33,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class ExampleClient {
     private static final CommandDispatcher<FabricClientCommandSource> DISPATCHER = new CommandDispatcher<>();
 
-    /** Starts the game with the mod, joins a world and types each line of standard input in the chat box. */
+    /** Starts the game with the mod and joins a world, then types each line of standard input in the chat box. */
     public static void main(String[] args) throws Exception {
         initialize();
         if (args.length > 0 && args[0].equals("modmenu")) {
