@@ -1,4 +1,4 @@
-// The start: does the host's part for the mod (Fabric Loader, Minecraft, Mixin, Mod Menu) and no more.
+// An example client that does the host's part for the mod (Fabric Loader, Minecraft, Mixin, Mod Menu) and no more.
 package me.eren.betterirc.example;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The jobs through the example client, against ngircd; the mod's state is static, so they run in order. */
+/** The mod at work in the example client, against ngircd; the mod's state is static, so they run in order. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BetterIRCClientTest {
     private static final Path CONFIG = Path.of("config", "irc_config.json5");
